@@ -1,0 +1,6 @@
+package com.evsatro.activity
+
+import androidx.appcompat.app.AppCompatActivity
+
+// The notices; shows its title.
+class NotificationActivity : AppCompatActivity()

@@ -1,0 +1,6 @@
+package com.evsatro.center.activity
+
+import androidx.appcompat.app.AppCompatActivity
+
+// Campus delivery mode; shows its title.
+class CenterMainActivity : AppCompatActivity()
