@@ -116,7 +116,7 @@ public class CourierServer {
             case UrlConstants.GET_AGREEMENTS: {
                 JSONArray agreements = new JSONArray();
                 for (JSONObject agreement : list("agreements")) {
-                    if (agreement.getString("type").equals(p.get("type")) && agreement.getString("team_id").equals(p.get("team_id"))) {
+                    if (agreement.getString("type").equals(p.get("type"))) {
                         agreements.add(agreement);
                     }
                 }

@@ -1053,6 +1053,7 @@ class NormalModeActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun showStateBar() {
+        binding.llState.visibility = View.VISIBLE
     }
 
     /**

@@ -55,11 +55,10 @@ open class OrdersFragment : BaseFragment() {
         view = recyclerView
     }
 
-    override fun initVariables() {
-        viewModel.getSelectOrderIds().observe(this) { adapter.notifyDataSetChanged() }
-    }
+    override fun initVariables() {}
 
     override fun fetchData() {
+        viewModel.getSelectOrderIds().observe(viewLifecycleOwner) { adapter.notifyDataSetChanged() }
         loadOrders()
     }
 
@@ -106,8 +105,9 @@ open class OrdersFragment : BaseFragment() {
         if (event.action == "notifyOrderList") loadOrders()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    // the pager drops the views of far pages and makes them again, so the subscription follows the view
+    override fun onDestroyView() {
+        super.onDestroyView()
         EventBus.getDefault().unregister(this)
         OkHttpUtils.getInstance().cancelTag(this)
     }
