@@ -541,7 +541,6 @@ public class CooperationTeamActivity extends AppCompatActivity implements View.O
             holder.btnDismissCooperation.setEnabled(true);
             if (TextUtils.isEmpty(merchant.getAppeal_status())) {
                 // 默认没有状态
-                holder.btnDismissCooperation.setVisibility(View.VISIBLE);
                 holder.tvStatus.setVisibility(View.GONE);
             } else {
                 holder.btnDismissCooperation.setEnabled(false);
