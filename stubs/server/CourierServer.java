@@ -159,6 +159,7 @@ public class CourierServer {
                 state.getJSONArray("insure_declarations").add(new JSONObject().fluentPut("time", now()));
                 return ok(null, "报案已记录");
             case UrlConstants.GET_INSURE_INFO:
+                if (team == null) return fail(400, "您还未加入团队");
                 return ok(new JSONObject().fluentPut("insure_status", courier.getString("insure_status"))
                         .fluentPut("insure_title", courier.getString("insure_title"))
                         .fluentPut("insure_message", courier.getString("insure_message"))

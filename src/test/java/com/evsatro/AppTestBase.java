@@ -3,6 +3,8 @@ package com.evsatro;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -113,6 +116,17 @@ public abstract class AppTestBase {
             names.add(intent.getComponent() == null ? intent.getAction() : intent.getComponent().getClassName());
         }
         return names;
+    }
+
+    /**
+     * The open alert dialog whose title or message holds text, or null.
+     */
+    protected static AlertDialog dialog(String text) {
+        for (Dialog dialog : ShadowAlertDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && dialog.isShowing() && (shadowOf((AlertDialog) dialog).getTitle() + "|"
+                    + shadowOf((AlertDialog) dialog).getMessage()).contains(text)) return (AlertDialog) dialog;
+        }
+        return null;
     }
 
     protected static void later(long millis) {

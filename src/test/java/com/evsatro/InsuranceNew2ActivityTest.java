@@ -71,9 +71,9 @@ public class InsuranceNew2ActivityTest extends AppTestBase {
         }
         assertEquals(0xFFFF5454, title.getCurrentTextColor());
 
-        server.state().remove("teams"); // the server then refuses every request
+        server.courier().put("team_id", "0");
         resumeWith("1");
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("服务器错误"));
+        assertEquals("您还未加入团队", ShadowToast.getTextOfLatestToast());
         server.stop();
         try {
             resumeWith("1");

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.app.job.JobScheduler;
@@ -52,15 +51,6 @@ public class MainScreenUpkeepTest extends AppTestBase {
         return ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs().size();
     }
 
-    private static AlertDialog dialogTitled(String title) {
-        for (android.app.Dialog dialog : ShadowAlertDialog.getShownDialogs()) {
-            if (dialog instanceof AlertDialog && dialog.isShowing() && title.equals(shadowOf((AlertDialog) dialog).getTitle().toString())) {
-                return (AlertDialog) dialog;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void launchSetsUpPushServicesReceiversJobAndWakeLock() {
         start(NormalModeActivity.class);
@@ -70,7 +60,7 @@ public class MainScreenUpkeepTest extends AppTestBase {
         assertNotNull(notifications.getNotificationChannel("high_system"));
         assertTrue(SharedPreferenceUtil.getBoolean("push_init", false));
         assertEquals("{\"new_order_ring\":1,\"vibrate\":1}", SharedPreferenceUtil.getString("push_config"));
-        assertNotNull(dialogTitled("配送服务协议"));
+        assertNotNull(dialog("配送服务协议"));
         assertTrue(services(true).containsAll(List.of(MonitorService.class.getName(), PlayerMusicService.class.getName())));
         assertTrue(shadowOf(app).hasReceiverForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)));
         assertTrue(shadowOf(app).hasReceiverForIntent(new Intent(Intent.ACTION_SCREEN_OFF)));
@@ -110,7 +100,7 @@ public class MainScreenUpkeepTest extends AppTestBase {
         assertEquals(0, DatabaseUtils.queryNumEntries(db, "logevent", "date = '2020-01-01'"));
         assertTrue(DatabaseUtils.queryNumEntries(db, "logevent") > 0);
 
-        dialogTitled("开启通知").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog("开启通知").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertTrue(SharedPreferenceUtil.getBoolean("havesetphone", false));
         assertTrue(startedActivities().contains(Settings.ACTION_APP_NOTIFICATION_SETTINGS));
@@ -118,6 +108,6 @@ public class MainScreenUpkeepTest extends AppTestBase {
         ShadowAlertDialog.reset();
         start(NormalModeActivity.class);
         later(2000);
-        assertNull(dialogTitled("开启通知"));
+        assertNull(dialog("开启通知"));
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.DialogInterface;
@@ -128,12 +127,8 @@ public class NormalModeActivityTest extends AppTestBase {
         start(NormalModeActivity.class);
         startedActivities();
 
-        AlertDialog campus = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("团队已开启校园配送模式，请切换到校园配送操作订单", shadowOf(campus).getMessage().toString());
-        campus.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AlertDialog archive = (AlertDialog) ShadowAlertDialog.getShownDialogs().get(ShadowAlertDialog.getShownDialogs().size() - 2);
-        assertEquals("档案信息驳回通知", shadowOf(archive).getTitle().toString());
-        archive.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog("团队已开启校园配送模式，请切换到校园配送操作订单").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog("档案信息驳回通知").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertTrue(startedActivities().containsAll(Arrays.asList(CenterMainActivity.class.getName(), PersonalInfoActivity.class.getName())));
     }
