@@ -24,7 +24,7 @@ public final class ActivityInsuranceNew2Binding implements ViewBinding {
     public final ImageView ivAvatar;
 
     @NonNull
-    public final ImageView ivBack;
+    public final TextView ivBack;
 
     @NonNull
     public final ImageView ivContent;

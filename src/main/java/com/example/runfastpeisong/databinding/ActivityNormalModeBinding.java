@@ -37,7 +37,7 @@ public final class ActivityNormalModeBinding implements ViewBinding {
     public final ImageView ivOpenOrder;
 
     @NonNull
-    public final ImageView ivScan;
+    public final TextView ivScan;
 
     @NonNull
     public final LinearLayout llBottom;
