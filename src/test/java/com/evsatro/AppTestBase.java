@@ -4,11 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.evsatro.global.GlobalVariables;
+import com.yanzhenjie.permission.bridge.BridgeActivity;
+import com.yanzhenjie.permission.bridge.BridgeService;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
@@ -26,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -127,6 +133,24 @@ public abstract class AppTestBase {
                     + shadowOf((AlertDialog) dialog).getMessage()).contains(text)) return (AlertDialog) dialog;
         }
         return null;
+    }
+
+    /**
+     * Runs ask, which asks AndPermission for permissions, and answers through its bridge activity as the
+     * courier would.
+     */
+    protected static void answerPermissions(Runnable ask, boolean grant, String... permissions) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BridgeService.class),
+                Robolectric.buildService(BridgeService.class).create().get().onBind(new Intent()));
+        startedActivities();
+        ask.run();
+        Intent[] request = new Intent[1];
+        waitFor(() -> (request[0] = shadowOf(app).getNextStartedActivity()) != null);
+        if (grant) shadowOf(app).grantPermissions(permissions);
+        int[] results = new int[permissions.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        Robolectric.buildActivity(BridgeActivity.class, request[0]).setup().get().onRequestPermissionsResult(1, permissions, results);
     }
 
     protected static void later(long millis) {

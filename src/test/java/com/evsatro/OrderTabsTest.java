@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.provider.Settings;
 import android.view.View;
@@ -27,8 +25,6 @@ import com.evsatro.normalMode.fragments.MyOrdersFragment;
 import com.evsatro.normalMode.fragments.OpenOrdersFragment;
 import com.example.runfastpeisong.R;
 import com.flyco.tablayout.SlidingTabLayout;
-import com.yanzhenjie.permission.bridge.BridgeActivity;
-import com.yanzhenjie.permission.bridge.BridgeService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -90,6 +86,12 @@ public class OrderTabsTest extends AppTestBase {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, enabled);
     }
 
+    private static MyOrdersFragment myOrders(NormalModeActivity activity) {
+        activity.findViewById(R.id.ll_my_order).performClick();
+        settle();
+        return tab(activity, MyOrdersFragment.class);
+    }
+
     @Test
     public void openOrdersListBothTypesWithBadgesAndAskForLocation() {
         setLocationProvider(true);
@@ -103,18 +105,7 @@ public class OrderTabsTest extends AppTestBase {
 
         View banner = open.requireView().findViewById(R.id.ll_no_location);
         assertEquals(View.VISIBLE, banner.getVisibility());
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BridgeService.class),
-                Robolectric.buildService(BridgeService.class).create().get().onBind(new Intent()));
-        startedActivities();
-        banner.performClick();
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
-        Intent request = started[0];
-        assertEquals(BridgeActivity.class.getName(), request.getComponent().getClassName());
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        BridgeActivity bridge = Robolectric.buildActivity(BridgeActivity.class, request).setup().get();
-        bridge.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        answerPermissions(banner::performClick, true, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         waitFor(() -> banner.getVisibility() == View.GONE);
     }
 
@@ -164,9 +155,7 @@ public class OrderTabsTest extends AppTestBase {
     @Test
     public void tickedOrdersGetARouteThatPathShowsInOrder() {
         NormalModeActivity activity = start(NormalModeActivity.class);
-        activity.findViewById(R.id.ll_my_order).performClick();
-        settle();
-        MyOrdersFragment mine = tab(activity, MyOrdersFragment.class);
+        MyOrdersFragment mine = myOrders(activity);
         rows(mine, 3).get(0).findViewById(R.id.cb_select).performClick();
         rows(mine, 4).get(0).findViewById(R.id.cb_select).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tvPathLayout).getVisibility());
@@ -187,9 +176,7 @@ public class OrderTabsTest extends AppTestBase {
     @Test
     public void cancelClearsTicksAndARefusedRouteShowsTheMessage() {
         NormalModeActivity activity = start(NormalModeActivity.class);
-        activity.findViewById(R.id.ll_my_order).performClick();
-        settle();
-        MyOrdersFragment mine = tab(activity, MyOrdersFragment.class);
+        MyOrdersFragment mine = myOrders(activity);
         rows(mine, 3).get(0).findViewById(R.id.cb_select).performClick();
         activity.findViewById(R.id.tvCancelPath).performClick();
         settle();

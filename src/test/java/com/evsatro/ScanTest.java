@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.widget.CheckedTextView;
 import android.widget.TextView;
@@ -25,14 +22,11 @@ import com.example.runfastpeisong.R;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.yanzhenjie.permission.bridge.BridgeActivity;
-import com.yanzhenjie.permission.bridge.BridgeService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -79,16 +73,8 @@ public class ScanTest extends AppTestBase {
         assertEquals("您的团队未对您开放收单权限", ShadowToast.getTextOfLatestToast());
 
         server.courier().put("scan_collect_mode", 1);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BridgeService.class),
-                Robolectric.buildService(BridgeService.class).create().get().onBind(new Intent()));
-        startedActivities();
-        activity.findViewById(R.id.iv_scan).performClick();
-        Intent[] request = new Intent[1];
-        waitFor(() -> (request[0] = shadowOf(app).getNextStartedActivity()) != null);
-        BridgeActivity bridge = Robolectric.buildActivity(BridgeActivity.class, request[0]).setup().get();
-        bridge.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("拍照"));
+        answerPermissions(activity.findViewById(R.id.iv_scan)::performClick, false, Manifest.permission.CAMERA);
+        waitFor(() -> dialog("您已拒绝拍照权限") != null);
 
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         activity.findViewById(R.id.iv_scan).performClick();
