@@ -66,10 +66,10 @@ public class InsuranceNew2ActivityTest extends AppTestBase {
         }
         for (String other : new String[]{"8", "2"}) {
             assertEquals("联系团队/0/" + dp2px(80), resumeWith(other));
+            assertEquals(other.equals("8") ? 0xFFFF5454 : a.getColor(R.color.text_black), title.getCurrentTextColor());
             click(R.id.tv_bottom);
             assertEquals("13900000007", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage() + "");
         }
-        assertEquals(0xFFFF5454, title.getCurrentTextColor());
 
         server.courier().put("team_id", "0");
         resumeWith("1");

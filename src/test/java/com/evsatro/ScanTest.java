@@ -110,9 +110,11 @@ public class ScanTest extends AppTestBase {
         assertEquals("3", ((TextView) main.findViewById(R.id.tv_my_order_num)).getText().toString());
         assertNotSame(first, camera(view));
         assertTrue(shadowOf(camera(view)).isPreviewing());
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera(view).getParameters().getFlashMode());
 
-        controller.pause();
+        controller.get().getSupportFragmentManager().beginTransaction().hide(fragment).commitNow();
         assertFalse(lighter.isChecked());
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera(view).getParameters().getFlashMode());
     }
 
     @Test

@@ -113,6 +113,12 @@ public class CooperationTeamActivity extends AppCompatActivity implements View.O
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        OkHttpUtils.getInstance().cancelTag(CooperationTeamActivity.class);
+    }
+
     /**
      * 初始化View
      */

@@ -161,6 +161,7 @@ class InsuranceNew2Activity : BaseViewBindActivity<ActivityInsuranceNew2Binding>
                         binding.tvTips.text = tips
                         // The status branches are checked in order; any value not matched below
                         // falls through to the final branch and shows the contact-team button.
+                        binding.tvStatus.setTextColor(resources.getColor(R.color.text_black))
                         if (jsonObject["insure_status"] == "-1") {
                             changeBottomStatus("", View.GONE)
                         } else if (jsonObject.getString("insure_status") == "0") {
@@ -172,7 +173,7 @@ class InsuranceNew2Activity : BaseViewBindActivity<ActivityInsuranceNew2Binding>
                         } else if (jsonObject.getString("insure_status") == "16") {
                             changeBottomStatus("", View.GONE)
                         } else if (jsonObject.getString("insure_status") == "8") {
-                            // Only this branch changes the status colour.
+                            // Only this branch paints the status red.
                             binding.tvStatus.setTextColor(resources.getColor(R.color.color_ff5454))
                             changeBottomStatus("联系团队", View.VISIBLE) {
                                 DialogUtils.telBottomPop(

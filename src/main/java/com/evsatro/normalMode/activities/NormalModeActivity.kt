@@ -791,12 +791,13 @@ class NormalModeActivity : BaseActivity(), View.OnClickListener {
 
     /**
      * With need_attendance 1, a single high-accuracy fix with mock locations disabled is taken
-     * first. It is sent as "longitude,latitude", e.g. "120.15,30.28". Without it, the tag is sent
-     * empty.
+     * first. It is sent as "longitude,latitude", e.g. "120.15,30.28"; a failed fix sends nothing.
+     * Without it, the tag is sent empty.
      */
     private fun changeState(allow_courier_state: Int, need_attendance: Int, reason: String) {
         if (need_attendance == 1) { // 需要验证地址
             try {
+                if (::mLocationClient.isInitialized) mLocationClient.onDestroy()
                 mLocationClient = AMapLocationClient(this)
                 mLocationOption = AMapLocationClientOption().also {
                     it.isMockEnable = false
@@ -806,7 +807,12 @@ class NormalModeActivity : BaseActivity(), View.OnClickListener {
                     it.isNeedAddress = false
                     mLocationClient.setLocationOption(it)
                     mLocationClient.setLocationListener { amapLocation ->
-                        updateState(allow_courier_state, "" + amapLocation.longitude + "," + amapLocation.latitude, "0", reason)
+                        if (amapLocation.errorCode == 0) {
+                            updateState(allow_courier_state, "" + amapLocation.longitude + "," + amapLocation.latitude, "0", reason)
+                        } else {
+                            dismissProgressDialog()
+                            CommonUtils.toast("定位失败，请稍后重试")
+                        }
                     }
                     mLocationClient.startLocation()
                     // A progress dialog covers the wait for the fix, and updateState shows one
@@ -1334,6 +1340,8 @@ class NormalModeActivity : BaseActivity(), View.OnClickListener {
         // This drops the notifyNum loop and every still-pending delayed task: push tags, the phone
         // dialog, log deletion, location start/stop and exit.
         mHandler!!.removeCallbacksAndMessages(null)
+        timar?.cancel()
+        if (::mLocationClient.isInitialized) mLocationClient.onDestroy()
 
         // super.onDestroy is called last, after all receivers, services and callbacks are
         // released.
@@ -1480,11 +1488,11 @@ class NormalModeActivity : BaseActivity(), View.OnClickListener {
                 override fun onResponse(res: JSONObject, i: Int) {
                     var isBlackAppExist: Boolean? = false
                     // blackApps keeps the raw data string, and a running process matches if its
-                    // name occurs anywhere in it.
+                    // whole name is one of the names in it.
                     if (res.getIntValue("code") == 200) {
                         GlobalVariables.blackApps = res.getString("data")
                         for (processName in CommonUtils.getRunningApp()!!) {
-                            if (GlobalVariables.blackApps!!.contains(processName)) {
+                            if (GlobalVariables.blackApps!!.split(Regex("[^\\w.:]+")).contains(processName)) {
                                 isBlackAppExist = true
                                 AliLogSaveUtil.saveLog("Find BlackApp $processName")
                                 CommonUtils.toast("检测到作弊软件，APP即将退出……")

@@ -10,7 +10,8 @@ import okhttp3.Call
 import org.greenrobot.eventbus.EventBus
 
 /**
- * The reply to a scanned code: a collected order rings and reloads the lists; either way scanning goes on.
+ * The reply to a scanned code: a collected order rings and reloads the lists; either way scanning goes on while the
+ * fragment is in view.
  */
 class OnScanCallback(private val fragment: ScanFragment) : JSONCallBack() {
 
@@ -25,12 +26,12 @@ class OnScanCallback(private val fragment: ScanFragment) : JSONCallBack() {
             }
             CommonUtils.toast(response.getString("message"))
         }
-        fragment.binding.scanView.startScan()
+        if (fragment.isResumed) fragment.binding.scanView.startScan()
     }
 
     override fun onError(call: Call, e: Exception, id: Int) {
         fragment.dismissProgressDialog()
         CommonUtils.toast("网络异常")
-        fragment.binding.scanView.startScan()
+        if (fragment.isResumed) fragment.binding.scanView.startScan()
     }
 }

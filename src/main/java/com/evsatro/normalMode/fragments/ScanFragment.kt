@@ -60,10 +60,17 @@ class ScanFragment : BaseFragment() {
             // The binding throws if the views are not inflated yet, so the exception is caught.
             try {
                 binding.tvLighter.isChecked = false
+                binding.scanView.enableTorch(false)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mediaPlayer?.release()
+        mediaPlayer = null
     }
 
     override fun fetchData() {

@@ -26,6 +26,7 @@ class ScanView(context: Context, attrs: AttributeSet?) : FrameLayout(context, at
     private val reader = QRCodeReader()
     private var camera: Camera? = null
     private var onScanResult: ((String) -> Unit)? = null
+    private var torch = false
 
     /**
      * The camera is let go whenever the fragment pauses.
@@ -53,6 +54,7 @@ class ScanView(context: Context, attrs: AttributeSet?) : FrameLayout(context, at
             setPreviewCallback(this@ScanView)
             startPreview()
         }
+        enableTorch(torch)
     }
 
     fun stopScan() {
@@ -64,7 +66,11 @@ class ScanView(context: Context, attrs: AttributeSet?) : FrameLayout(context, at
         camera = null
     }
 
+    /**
+     * The torch stays as set when the camera is opened again.
+     */
     fun enableTorch(on: Boolean) {
+        torch = on
         camera?.apply {
             parameters = parameters.also { it.flashMode = if (on) Camera.Parameters.FLASH_MODE_TORCH else Camera.Parameters.FLASH_MODE_OFF }
         }
