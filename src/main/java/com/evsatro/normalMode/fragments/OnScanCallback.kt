@@ -16,7 +16,6 @@ import org.greenrobot.eventbus.EventBus
 class OnScanCallback(private val fragment: ScanFragment) : JSONCallBack() {
 
     override fun onResponse(response: JSONObject?, id: Int) {
-        fragment.dismissProgressDialog()
         if (response == null) {
             CommonUtils.toast("网络异常")
         } else {
@@ -26,12 +25,14 @@ class OnScanCallback(private val fragment: ScanFragment) : JSONCallBack() {
             }
             CommonUtils.toast(response.getString("message"))
         }
-        if (fragment.isResumed) fragment.binding.scanView.startScan()
     }
 
     override fun onError(call: Call, e: Exception, id: Int) {
-        fragment.dismissProgressDialog()
         CommonUtils.toast("网络异常")
+    }
+
+    override fun onAfter(id: Int) {
+        fragment.dismissProgressDialog()
         if (fragment.isResumed) fragment.binding.scanView.startScan()
     }
 }
