@@ -168,7 +168,7 @@ public class CourierServer {
                 JSONObject order = p.containsKey("order_id") ? order(p.get("order_id")) : find("orders", "trade_no", p.get("trade_no"));
                 return order == null ? fail(404, "订单不存在") : ok(order.getJSONArray("log"));
             }
-            case UrlConstants.CHECK_OVER_TIME_OVER: {
+            case UrlConstants.CHECK_OVER_TIME_ORDER: {
                 for (JSONObject order : list("orders")) {
                     int type = order.getIntValue("type");
                     if ((type == 3 || type == 4) && order.getString("deadline").compareTo(now()) < 0) {

@@ -24,7 +24,7 @@ public class UrlConstants {
     public static final String DECLARE_INSURE = HOST + "/insure/declare";
     public static final String GET_INSURE_INFO = HOST + "/insure/getInfo";
     public static final String GET_ORDER_LOG = HOST + "/order/getLog";
-    public static final String CHECK_OVER_TIME_OVER = HOST + "/order/checkOverTime";
+    public static final String CHECK_OVER_TIME_ORDER = HOST + "/order/checkOverTime";
     public static final String SCAN_COLLECT_ORDER = HOST + "/order/scanCollect";
     public static final String GET_ORDER_LIST = HOST + "/order/getList";
     public static final String UPLOAD_LOCATION = HOST + "/courier/uploadLocation";

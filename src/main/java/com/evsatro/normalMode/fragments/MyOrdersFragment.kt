@@ -50,8 +50,8 @@ class MyOrdersFragment : BaseFragment() {
     private var tabLayout: SlidingTabLayout? = null
     private var pager: ViewPager? = null
     private var llLocationPermission: LinearLayoutCompat? = null
-    private var dto0Num = 0
-    private var dto1Num = 0
+    private var dot0Num = 0
+    private var dot1Num = 0
     private var overTimeStatus = ""
 
     override fun initViews(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) {
@@ -171,7 +171,7 @@ class MyOrdersFragment : BaseFragment() {
 
     private fun checkOverTimeOrder() {
         OkHttpUtils.get()
-            .url(UrlConstants.CHECK_OVER_TIME_OVER)
+            .url(UrlConstants.CHECK_OVER_TIME_ORDER)
             .headers(CommonUtils.getHeader())
             .tag(MyOrdersFragment::class.java)
             .build()
@@ -221,19 +221,19 @@ class MyOrdersFragment : BaseFragment() {
         if (event.action == "MyOrdersFragment.changeDot0") {
             if (event.s1 == "0") {
                 tabLayout!!.hideMsg(0)
-                dto0Num = 0
+                dot0Num = 0
             } else if (event.s1 == "99+") {
                 // "99+" is stored as 100 so it can still be added to the other tab's count.
-                dto0Num = 100
+                dot0Num = 100
                 tabLayout!!.showMsg(0, 100)
             } else {
-                dto0Num = event.s1.toInt()
+                dot0Num = event.s1.toInt()
                 tabLayout!!.showMsg(0, event.s1.toInt()) //显示数字
 
             }
             // Posts the sum of both tab counts. For example, 3 and 100 give 103.
             com.evsatro.util.EventBus.getInstance()
-                .post(MainRefreshMessageNumEvent(1, dto0Num + dto1Num))
+                .post(MainRefreshMessageNumEvent(1, dot0Num + dot1Num))
 
             // Width in dp split over three tabs, halved, minus 20. For example, 1080 px at density
             // 3 gives 360 / 3 / 2 - 20 = 40.
@@ -257,17 +257,17 @@ class MyOrdersFragment : BaseFragment() {
         if (event.action == "MyOrdersFragment.changeDot1") {
             if (event.s1 == "0") {
                 tabLayout!!.hideMsg(1)
-                dto1Num = 0
+                dot1Num = 0
             } else if (event.s1 == "99+") {
-                dto1Num = 100
+                dot1Num = 100
                 tabLayout!!.showMsg(1, 100)
             } else {
-                dto1Num = event.s1.toInt()
+                dot1Num = event.s1.toInt()
                 tabLayout!!.showMsg(1, event.s1.toInt()) //显示数字
 
             }
             com.evsatro.util.EventBus.getInstance()
-                .post(MainRefreshMessageNumEvent(1, dto0Num + dto1Num))
+                .post(MainRefreshMessageNumEvent(1, dot0Num + dot1Num))
             val display = resources.displayMetrics
             tabLayout!!.setMsgMargin(
                 1,

@@ -33,7 +33,7 @@ public class OpenOrdersFragment extends BaseFragment {
     private ViewPager pager;
 
     private SlidingTabLayout tabLayout;
-    private int dto0Num = 0, dto1Num = 0;
+    private int dot0Num = 0, dot1Num = 0;
     private LinearLayoutCompat llLocationPermission;
 
     @Override
@@ -45,8 +45,8 @@ public class OpenOrdersFragment extends BaseFragment {
     protected void initViews(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         EventBus.getDefault().register(this);
         view = inflater.inflate(R.layout.fragment_open_orders, container, false);
-        tabLayout = (SlidingTabLayout) view.findViewById(R.id.tab_layout);
-        llLocationPermission = (LinearLayoutCompat) view.findViewById(R.id.ll_no_location);
+        tabLayout = view.findViewById(R.id.tab_layout);
+        llLocationPermission = view.findViewById(R.id.ll_no_location);
         llLocationPermission.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view1) {
@@ -75,17 +75,17 @@ public class OpenOrdersFragment extends BaseFragment {
             }
         });
 
-        pager = (ViewPager) view.findViewById(R.id.pager);
+        pager = view.findViewById(R.id.pager);
         Bundle bundle1 = new Bundle();
         bundle1.putInt("type", 1);
         Bundle bundle2 = new Bundle();
         bundle2.putInt("type", 2);
-        FragmentPagerItemAdapter adapter2 = new FragmentPagerItemAdapter(getChildFragmentManager(),
+        FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(getChildFragmentManager(),
                 FragmentPagerItems.with(mActivity)
                         .add("群抢单", GroupListFragment.class, bundle1)
                         .add("指派单", OrdersFragment.class, bundle2)
                         .create());
-        pager.setAdapter(adapter2);
+        pager.setAdapter(adapter);
         tabLayout.setViewPager(pager);
         tabLayout.setTabPadding(0);
     }
@@ -125,20 +125,20 @@ public class OpenOrdersFragment extends BaseFragment {
         if (event.action.equals("OpenOrdersFragment.changeDot0")) {
             switch (event.s1) {
                 case "0":
-                    dto0Num = 0;
+                    dot0Num = 0;
                     tabLayout.hideMsg(0);
                     break;
                 case "99+":
-                    dto0Num = 100;
+                    dot0Num = 100;
                     tabLayout.showMsg(0, 100);
                     break;
                 default:
-                    dto0Num = Integer.parseInt(event.s1);
+                    dot0Num = Integer.parseInt(event.s1);
                     tabLayout.showMsg(0, Integer.valueOf(event.s1));
                     break;
             }
             com.evsatro.util.EventBus.Companion.getInstance().post(
-                    new MainRefreshMessageNumEvent(0, dto0Num + dto1Num));
+                    new MainRefreshMessageNumEvent(0, dot0Num + dot1Num));
 
             // 设置消息小圆点的位置
             DisplayMetrics dm = getResources().getDisplayMetrics();
@@ -159,20 +159,20 @@ public class OpenOrdersFragment extends BaseFragment {
         if (event.action.equals("OpenOrdersFragment.changeDot1")) {
             switch (event.s1) {
                 case "0":
-                    dto1Num = 0;
+                    dot1Num = 0;
                     tabLayout.hideMsg(1);
                     break;
                 case "99+":
-                    dto1Num = 100;
+                    dot1Num = 100;
                     tabLayout.showMsg(1, 100);
                     break;
                 default:
-                    dto1Num = Integer.parseInt(event.s1);
+                    dot1Num = Integer.parseInt(event.s1);
                     tabLayout.showMsg(1, Integer.valueOf(event.s1));
                     break;
             }
             com.evsatro.util.EventBus.Companion.getInstance().post(
-                    new MainRefreshMessageNumEvent(0, dto0Num + dto1Num));
+                    new MainRefreshMessageNumEvent(0, dot0Num + dot1Num));
 
             // 设置消息小圆点的位置
             DisplayMetrics dm = getResources().getDisplayMetrics();
