@@ -207,7 +207,7 @@ class NormalModeActivity : BaseActivity(), View.OnClickListener {
             }
 
         // 状态提示栏点击事件
-        binding!!.llState.setOnClickListener {
+        binding.llState.setOnClickListener {
             // This reads the hints at click time. llState is visible only when the list is
             // non-empty.
             val hints = viewModel.getHints().value
@@ -218,7 +218,7 @@ class NormalModeActivity : BaseActivity(), View.OnClickListener {
 
         // An empty listener makes llBottom clickable, so taps on it don't fall through to views
         // beneath.
-        binding!!.llBottom.setOnClickListener { }
+        binding.llBottom.setOnClickListener { }
 
         // 观察 ViewModel 中的 hints，更新状态提示栏显示
         viewModel.getHints().observe(this) { list: MutableList<MainHint>? ->
@@ -237,7 +237,7 @@ class NormalModeActivity : BaseActivity(), View.OnClickListener {
         }
 
 
-        val chatView = binding!!.ivChat
+        val chatView = binding.ivChat
 
         chatView.setOnTouchListener { view, motionEvent ->
             //view 表示正在拖拽的View motionEvent 表示当前滑动事件
@@ -312,13 +312,12 @@ class NormalModeActivity : BaseActivity(), View.OnClickListener {
             Schedulers.newThread()
         ).observeOn(AndroidSchedulers.mainThread()).subscribe { o: Any? ->
             if (o is MainRefreshMessageNumEvent) {
-                val event: MainRefreshMessageNumEvent = o
-                if (event.pos == 0) {
-                    this.getOrderNum = event.num
-                } else if (event.pos == 1) {
-                    this.myOrderNum = event.num
+                if (o.pos == 0) {
+                    this.getOrderNum = o.num
+                } else if (o.pos == 1) {
+                    this.myOrderNum = o.num
                 }
-                changeBottomBridge()
+                changeBottomBadge()
             }
         }
 
@@ -327,12 +326,12 @@ class NormalModeActivity : BaseActivity(), View.OnClickListener {
     /**
      * 动态设置底部tab数量
      */
-    private fun changeBottomBridge() {
+    private fun changeBottomBadge() {
         // Each badge stays hidden while its own tab is showing. For example, on tab 0 with
         // getOrderNum 5 and myOrderNum 120, tvGetOrderNum is invisible and tvMyOrderNum shows
         // "99+".
-        changeBridgeNum(binding.tvGetOrderNum, this.getOrderNum, this.lastShowFragment != 0)
-        changeBridgeNum(binding.tvMyOrderNum, this.myOrderNum, this.lastShowFragment != 1)
+        changeBadgeNum(binding.tvGetOrderNum, this.getOrderNum, this.lastShowFragment != 0)
+        changeBadgeNum(binding.tvMyOrderNum, this.myOrderNum, this.lastShowFragment != 1)
     }
 
     /**
@@ -340,7 +339,7 @@ class NormalModeActivity : BaseActivity(), View.OnClickListener {
      * @param num
      * @param isNeedShow 默认是true
      */
-    private fun changeBridgeNum(textView: TextView, num: Int, isNeedShow: Boolean = true) {
+    private fun changeBadgeNum(textView: TextView, num: Int, isNeedShow: Boolean = true) {
         if (isNeedShow) {
             textView.visibility = if (num > 0) View.VISIBLE else View.INVISIBLE
         } else {
@@ -528,7 +527,7 @@ class NormalModeActivity : BaseActivity(), View.OnClickListener {
     private fun intoWhiteList() {
         // Battery-optimization exemption exists from API 23. The settings screen may be missing on
         // some devices, so startActivity is wrapped.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) { // 6.0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // 6.0
             val packageName: String = RunFastApplication.getAppInstance().packageName
             val pm: PowerManager = getSystemService(Context.POWER_SERVICE) as PowerManager
             if (!pm.isIgnoringBatteryOptimizations(packageName)) {
@@ -730,16 +729,16 @@ class NormalModeActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    var timar: Timer? = null
+    var midnightTimer: Timer? = null
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun getInsureInfo(messageEvent: MessageEvent) {
         if (messageEvent.action == "insure") {
-            // Only the first call schedules the timer, and timar stays set after it fires, so
+            // Only the first call schedules the timer, and midnightTimer stays set after it fires, so
             // later "insure" events never schedule another one. The delay runs to the next local
             // midnight: at 22:30:15 it is 1 h 29 min 45 s, about 5,385,000 ms. Then hint 1 is
             // cleared.
-            if (timar == null) {
+            if (midnightTimer == null) {
                 val currentTimeMillis: Long = System.currentTimeMillis()
                 val calendar: Calendar = Calendar.getInstance()
                 calendar.setTimeInMillis(currentTimeMillis)
@@ -756,7 +755,7 @@ class NormalModeActivity : BaseActivity(), View.OnClickListener {
                         clearHint(MessageEvent("clearHint"))
                     }
                 }, delay)
-                timar = timer
+                midnightTimer = timer
             }
 
             OkHttpUtils.get().url(UrlConstants.CHECK_COURIER_INSURE_FAIL)
@@ -1080,10 +1079,10 @@ class NormalModeActivity : BaseActivity(), View.OnClickListener {
         // commitAllowingStateLoss lets this run after onSaveInstanceState without throwing.
         ft.show(fragments[index]).commitAllowingStateLoss()
 
-        // lastShowFragment must be updated before changeBottomBridge, which decides badge
+        // lastShowFragment must be updated before changeBottomBadge, which decides badge
         // visibility from it.
         lastShowFragment = index
-        changeBottomBridge()
+        changeBottomBadge()
     }
 
     override fun onClick(v: View) {
@@ -1340,7 +1339,7 @@ class NormalModeActivity : BaseActivity(), View.OnClickListener {
         // This drops the notifyNum loop and every still-pending delayed task: push tags, the phone
         // dialog, log deletion, location start/stop and exit.
         mHandler!!.removeCallbacksAndMessages(null)
-        timar?.cancel()
+        midnightTimer?.cancel()
         if (::mLocationClient.isInitialized) mLocationClient.onDestroy()
 
         // super.onDestroy is called last, after all receivers, services and callbacks are
@@ -1486,7 +1485,7 @@ class NormalModeActivity : BaseActivity(), View.OnClickListener {
         OkHttpUtils.get().url(UrlConstants.GET_BLACK_APPS).headers(CommonUtils.getHeader()).build()
             .execute(object : JSONCallBack() {
                 override fun onResponse(res: JSONObject, i: Int) {
-                    var isBlackAppExist: Boolean? = false
+                    var isBlackAppExist = false
                     // blackApps keeps the raw data string, and a running process matches if its
                     // whole name is one of the names in it.
                     if (res.getIntValue("code") == 200) {
@@ -1499,7 +1498,7 @@ class NormalModeActivity : BaseActivity(), View.OnClickListener {
                                 break
                             }
                         }
-                        if (isBlackAppExist!!) {
+                        if (isBlackAppExist) {
                             // The 3 s delay lets the toast show before the app exits.
                             mHandler!!.postDelayed({ RunFastApplication.getAppInstance().exit() }, 3000)
                         }
