@@ -315,7 +315,7 @@ public class CooperationTeamActivity extends AppCompatActivity implements View.O
      * This is the same dismiss flow as onDismiss, using CommonTipsPop. A network error here leaves
      * the popup open.
      */
-    private void onDismiss2(int index) {
+    private void onDismissWithPop(int index) {
         new CommonTipsPop(this,
                 "提示",
                 "是否解除与<" + merchants.get(index).getTeam_name() + ">的合作关系? 解除后关联后，需重新登录。方可继续正常使用",

@@ -198,7 +198,7 @@ class InsuranceNew2Activity : BaseViewBindActivity<ActivityInsuranceNew2Binding>
      * When click is null, the button still takes taps, but they do nothing.
      */
     private fun changeBottomStatus(buttonString: String, visibleStatus: Int, click: (() -> Unit)? = null) {
-        var params = (binding.ivContent as View).layoutParams as ConstraintLayout.LayoutParams
+        var params = binding.ivContent.layoutParams as ConstraintLayout.LayoutParams
         // leave room below the content image only while the bottom button is visible
         params.bottomMargin = when (visibleStatus) {
             View.VISIBLE -> {
@@ -211,7 +211,7 @@ class InsuranceNew2Activity : BaseViewBindActivity<ActivityInsuranceNew2Binding>
                 dp2px(15)
             }
         }
-        (binding.ivContent as View).layoutParams = params
+        binding.ivContent.layoutParams = params
         binding.tvBottom.text = buttonString
         binding.tvBottom.visibility = visibleStatus
         // The handler is replaced on every status refresh, so only the latest status's action

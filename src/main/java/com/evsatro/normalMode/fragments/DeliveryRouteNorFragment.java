@@ -38,7 +38,7 @@ public class DeliveryRouteNorFragment extends BaseFragment {
     @Override
     protected void initViews(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_delivery_route, container, false);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        mRecyclerView = view.findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new RecyclerViewNoBugLinearLayoutManager(mActivity));
     }
 
@@ -69,10 +69,10 @@ public class DeliveryRouteNorFragment extends BaseFragment {
             @Override
             public void onResponse(String response, int id) {
                 try {
-                    JSONObject d = JSON.parseObject(response);
-                    int code = d.getIntValue("code");
+                    JSONObject jsonObject = JSON.parseObject(response);
+                    int code = jsonObject.getIntValue("code");
                     if (code == 200) {
-                        orderTimeinfos = JSON.parseArray(d.getString("data"), OrderTimeinfo.class);
+                        orderTimeinfos = JSON.parseArray(jsonObject.getString("data"), OrderTimeinfo.class);
                         adapter.setDatas(orderTimeinfos);
                         adapter.notifyDataSetChanged();
                     }
