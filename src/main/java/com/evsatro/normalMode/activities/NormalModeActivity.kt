@@ -734,8 +734,8 @@ class NormalModeActivity : BaseActivity(), View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun getInsureInfo(messageEvent: MessageEvent) {
         if (messageEvent.action == "insure") {
-            // Only the first call schedules the timer, and midnightTimer stays set after it fires, so
-            // later "insure" events never schedule another one. The delay runs to the next local
+            // Only the first call schedules the timer, and midnightTimer stays set after it fires,
+            // so later "insure" events never schedule another one. The delay runs to the next local
             // midnight: at 22:30:15 it is 1 h 29 min 45 s, about 5,385,000 ms. Then hint 1 is
             // cleared.
             if (midnightTimer == null) {
